@@ -1,0 +1,14 @@
+package com.pelredor.lib;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.VideoView;
+
+/**
+ * The video view that layout vedio inflates for SVedioScreen.
+ */
+public class SVedioView extends VideoView {
+	public SVedioView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+}
