@@ -213,8 +213,8 @@ class SWait extends Dialog {
 					public void run() {
 						ProgressBar progress_p = (ProgressBar) findViewById(R.id.n_process);
 						int nCurP = progress_p.getProgress();
-						// Stops the chain if the bar already passed this target.
-						if (nCurP > nDestP) {
+						// Stops the chain if the bar already reached or passed this target.
+						if (nCurP >= nDestP) {
 							return;
 						}
 

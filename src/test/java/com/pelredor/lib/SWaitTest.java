@@ -95,6 +95,10 @@ public class SWaitTest {
 		wait.setTxtP(80);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 		assertEquals(80, bar.getProgress());
+
+		wait.setTxtP(80);
+		tick();
+		assertEquals(80, bar.getProgress());
 	}
 
 	@Test
