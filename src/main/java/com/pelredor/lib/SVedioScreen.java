@@ -53,7 +53,7 @@ class SVedioScreen extends Dialog {
 
 			pVideo = (SVedioView) findViewById(R.id.VedioView);
 			String Vediopath = String.format("android.resource://%s/%d",
-					ctx.getPackageName(), 2131099648);
+					ctx.getPackageName(), R.raw.splash);
 			Log.d("SOG", String.format("Vediopath:%s", Vediopath));
 			pVideo.setVideoURI(Uri.parse(Vediopath));
 			pVideo.setOnCompletionListener(new OnCompletionListener() {
