@@ -51,7 +51,7 @@ class SVedioScreen extends Dialog {
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
 			setContentView(R.layout.vedio);
 
-			pVideo = (SVedioView) findViewById(R.id.VedioView);
+			pVideo = findViewById(R.id.VedioView);
 			String Vediopath = String.format("android.resource://%s/%d",
 					ctx.getPackageName(), R.raw.splash);
 			Log.d("SOG", String.format("Vediopath:%s", Vediopath));

@@ -61,7 +61,7 @@ class SWait extends Dialog {
 
 			setContentView(R.layout.wait);
 
-			RelativeLayout view = (RelativeLayout) findViewById(R.id.n_show);
+			RelativeLayout view = findViewById(R.id.n_show);
 			if (view != null) {
 				// setAlpha exists only from API 11; older versions just make the view visible.
 				if (Build.VERSION.SDK_INT >= 11) {
@@ -108,14 +108,14 @@ class SWait extends Dialog {
 			int screenHeight = dm.heightPixels;
 			// 布局小于屏幕时居中显示
 			if(nTotalWidth < screenWidth) {
-				nShowDX = (int)((screenWidth-nTotalWidth)/2);
+				nShowDX = (screenWidth-nTotalWidth)/2;
 				if(nTotalWidth>640) {
-					nShowDX -= (int)(nTotalWidth*20/1120);
+					nShowDX -= nTotalWidth*20/1120;
 				}
 			}
 			nDx = nShowDX ;
 			if(screenHeight > nTotalHight) {
-				nDy = (int)((screenHeight-nTotalHight)/2);
+				nDy = (screenHeight-nTotalHight)/2;
 			}
 			// Vertical positions scale from a 1068-high reference, e.g. nTotalHight 534 gives a
 			// minimum height of 370 and the main bar at 427.
@@ -139,12 +139,12 @@ class SWait extends Dialog {
 
 			//主进度条
 			int nProcessWidth =findViewById(R.id.n_process).getWidth();
-			int nProcessX = nShowDX + (int)((nSubWidth-nProcessWidth)/2);
+			int nProcessX = nShowDX + (nSubWidth-nProcessWidth)/2;
 			if(nTotalWidth < 640) {	//一些细节左右调节下..
-				nProcessX -= (int)(nTotalWidth*40/540);
+				nProcessX -= nTotalWidth*40/540;
 			}
 			// Integer gap after the main bar, e.g. width 1120 gives 10 and width 560 gives 20.
-			int nSmallX = nProcessX+nProcessWidth + (int)(11200/nTotalWidth);
+			int nSmallX = nProcessX+nProcessWidth + 11200/nTotalWidth;
 			SUtility.chgViewRX(findViewById(R.id.n_process),nProcessX);
 			SUtility.chgViewRX(findViewById(R.id.n_smallprogress),nSmallX);
 
@@ -160,7 +160,7 @@ class SWait extends Dialog {
 						public void handleMessage(Message msg) {
 							super.handleMessage(msg);
 						}
-					},(RelativeLayout) findViewById(R.id.n_show));
+					},findViewById(R.id.n_show));
 			shower.Start();
 			// Set only after Start so the layout is not repeated on later focus changes.
 			bUIPrepared = true;
@@ -169,27 +169,27 @@ class SWait extends Dialog {
 	public void configureForBlank() {
 		try {
 			bForBlank = true;
-			TextView txtview = (TextView) findViewById(R.id.textView);
+			TextView txtview = findViewById(R.id.textView);
 			if (txtview != null) {
 				txtview.setVisibility(View.INVISIBLE);
 			}
-			txtview = (TextView) findViewById(R.id.n_mainTxt);
+			txtview = findViewById(R.id.n_mainTxt);
 			if (txtview != null) {
 				txtview.setVisibility(View.INVISIBLE);
 			}
-			ProgressBar progress = (ProgressBar) findViewById(R.id.progressBar);
+			ProgressBar progress = findViewById(R.id.progressBar);
 			if (progress != null) {
 				progress.setVisibility(View.INVISIBLE);
 			}
-			ProgressBar progress_p = (ProgressBar) findViewById(R.id.n_process);
+			ProgressBar progress_p = findViewById(R.id.n_process);
 			if (progress_p != null) {
 				progress_p.setVisibility(View.INVISIBLE);
 			}
-			ImageView progressthumb_p = (ImageView) findViewById(R.id.n_thumbView);
+			ImageView progressthumb_p = findViewById(R.id.n_thumbView);
 			if (progressthumb_p != null) {
 				progressthumb_p.setVisibility(View.INVISIBLE);
 			}
-			RelativeLayout view = (RelativeLayout) findViewById(R.id.n_show);
+			RelativeLayout view = findViewById(R.id.n_show);
 			if (view != null) {
 				view.setVisibility(View.INVISIBLE);
 			}
@@ -202,7 +202,7 @@ class SWait extends Dialog {
 
 	public void setTxtP(int p) {
 		try {
-			ProgressBar progress_p = (ProgressBar) findViewById(R.id.n_process);
+			ProgressBar progress_p = findViewById(R.id.n_process);
 			int nOldP = progress_p.getProgress();
 			final int nDestP = p;
 			// Progress never moves backward; a lower target is ignored.
@@ -211,7 +211,7 @@ class SWait extends Dialog {
 			if (shower != null && shower.hMainHandler != null) {
 				Runnable pExc = new Runnable() {
 					public void run() {
-						ProgressBar progress_p = (ProgressBar) findViewById(R.id.n_process);
+						ProgressBar progress_p = findViewById(R.id.n_process);
 						int nCurP = progress_p.getProgress();
 						// Stops the chain if the bar already reached or passed this target.
 						if (nCurP >= nDestP) {
@@ -232,7 +232,7 @@ class SWait extends Dialog {
 							nCurP = 100;
 						}
 
-						TextView txtview = (TextView) findViewById(R.id.n_mainTxt);
+						TextView txtview = findViewById(R.id.n_mainTxt);
 						txtview.setVisibility(View.VISIBLE);
 						progress_p.setVisibility(View.VISIBLE);
 						progress_p.setProgress(nCurP);
@@ -240,7 +240,7 @@ class SWait extends Dialog {
 								SUtility.gCurActivity.getApplicationContext().getString(R.string.initengine),
 								nCurP, 100);
 						txtview.setText(showResult);
-						ImageView progressthumb_p = (ImageView) findViewById(R.id.n_thumbView);
+						ImageView progressthumb_p = findViewById(R.id.n_thumbView);
 						progressthumb_p.setVisibility(View.VISIBLE);
 						AnimationDrawable drawable = (AnimationDrawable) progressthumb_p.getDrawable();
 						drawable.start();

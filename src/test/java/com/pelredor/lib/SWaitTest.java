@@ -74,9 +74,9 @@ public class SWaitTest {
 	public void setTxtPStepsBarAndThumbTowardLatestTarget() {
 		wait.onWindowFocusChanged(true);
 		shadowOf(Looper.getMainLooper()).idle();
-		ProgressBar bar = (ProgressBar) wait.findViewById(R.id.n_process);
-		TextView text = (TextView) wait.findViewById(R.id.n_mainTxt);
-		ImageView thumb = (ImageView) wait.findViewById(R.id.n_thumbView);
+		ProgressBar bar = wait.findViewById(R.id.n_process);
+		TextView text = wait.findViewById(R.id.n_mainTxt);
+		ImageView thumb = wait.findViewById(R.id.n_thumbView);
 		wait.setTxtP(100);
 		assertEquals(0, bar.getProgress());
 		int[] steps = {50, 75, 76};
