@@ -2,7 +2,6 @@ package com.pelredor.lib;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
 import android.os.Build;
@@ -42,8 +41,7 @@ class SWait extends Dialog {
 	 */
 	public Runnable regRunable(Runnable newRunable) {
 		if (curRunable != null && shower != null) {
-			if (shower != null)
-				shower.hMainHandler.removeCallbacks(curRunable);
+			shower.hMainHandler.removeCallbacks(curRunable);
 		}
 		curRunable = newRunable;
 		return curRunable;
@@ -95,14 +93,12 @@ class SWait extends Dialog {
 			int nTotalWidth =base.getMeasuredWidth();
 
 			View sublayout = findViewById(R.id.n_show);
-			sublayout.getMeasuredHeight();
 			int nSubWidth =sublayout.getMeasuredWidth();
 
 			int nDx = 0 ;
 			int nDy = 0 ;
 			int nShowDX = 0 ;
 
-			WindowManager systemService = (WindowManager) SUtility.gCurActivity.getSystemService(Context.WINDOW_SERVICE);
 			DisplayMetrics dm = SUtility.gCurActivity.getApplicationContext().getResources().getDisplayMetrics();
 			int screenWidth = dm.widthPixels;
 			int screenHeight = dm.heightPixels;
@@ -226,9 +222,6 @@ class SWait extends Dialog {
 							nCurP++;
 						}
 						if (nCurP > 100) {
-							if (nCurP == 100) {
-								return;
-							}
 							nCurP = 100;
 						}
 
